@@ -126,7 +126,7 @@ class MusicFragmentNew : BaseFragment() {
         systemVol.setUpdateListener {
             MusicFragment.updateViewJob?.cancel()
             MusicFragment.updateViewJob = null
-            MusicFragment.updateViewJob = CoroutineScope(Dispatchers.IO).launch {
+            MusicFragment.updateViewJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     updateMusic()
                 }catch (e: Throwable){
@@ -179,7 +179,7 @@ class MusicFragmentNew : BaseFragment() {
                     systemVol.previous()
                     updateMusic()
                 }else {
-                    open(PermissionBottomSheet::class.java)
+                    openBottomSheet()
                 }
             }
         }
@@ -189,7 +189,7 @@ class MusicFragmentNew : BaseFragment() {
                     systemVol.next()
                     updateMusic()
                 }else{
-                    open(PermissionBottomSheet::class.java)
+                    openBottomSheet()
                 }
             }
         }

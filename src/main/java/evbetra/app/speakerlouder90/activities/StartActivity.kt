@@ -299,7 +299,7 @@ class StartActivity : BaseActivity<ActivitySplashBinding>() {
                             finishAffinity()
                         } else {
                             isSplashEnd = false
-                            CommonMethods.internetDialogs(this@StartActivity, internetDialogsCallback = {
+                            CommonMethods.internetDialogs(this@StartActivity, callback = {
                                 if (isOnBoarding) startActivity(
                                     Intent(
                                         this@StartActivity,

@@ -13,6 +13,9 @@ import kotlinx.coroutines.withContext
 object AudioFileUtil {
     private val audioList = ArrayList<AudioDetailsModel>()
 
+    // Called at the end of each refresh, so that a holder of the list hears of it.
+    var refreshAudioListBlock: () -> Unit = {}
+
     // Returns unselected copies of the cached songs, reloading them when asked or when the cache is empty.
     suspend fun getAudioList(context: Context, refresh: Boolean = false) =
         withContext(Dispatchers.IO) {
