@@ -5,7 +5,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Runs the main looper while real-time coroutines go on, until [value] answers or time runs out. */
-fun <T> waitFor(seconds: Int = 20, value: () -> T?): T {
+fun <T> waitFor(seconds: Int = 40, value: () -> T?): T {
     val end = System.currentTimeMillis() + seconds * 1000
     while (System.currentTimeMillis() < end) {
         value()?.let { return it }

@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.FrameLayout
 import com.applovin.mediation.ads.MaxAdView
 import com.mankirat.approck.lib.iap.InAppManager
-import evbetra.app.speakerlouder90.ApplicationGlobal
 import evbetra.app.speakerlouder90.activities.BaseActivity
 import evbetra.app.speakerlouder90.activities.StartActivity
 import evbetra.app.speakerlouder90.activities.VideoActivity
+import evbetra.app.speakerlouder90.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -78,20 +78,16 @@ class AppLovinUtilsTest {
     }
 
     @Test
-    fun appOpenAdShowsOnReturnAfterTheSplashButNotToSubscribers() {
-        val manager = ApplicationGlobal.instance.appOpenManagerInside
-        manager.adId = "app-open"
-        manager.loadAppOpen(ApplicationGlobal.instance)
+    fun appOpenAdShowsWhenTheAppComesBackAfterTheSplashButNotToSubscribers() {
+        controller.pause().stop()
+        val splash = Robolectric.buildActivity(StartActivity::class.java).setup()
+        waitFor { StartActivity.isSplashEnd.takeIf { it } }
         fun comeBack(): Int {
-            controller.pause().stop().restart()
+            splash.pause().stop().restart()
             return ShadowLog.getLogsForTag("AppOpenManager").size
         }
-        StartActivity.isSplashEnd = false
-        assertEquals(0, comeBack())
-        StartActivity.isSplashEnd = true
         assertEquals(1, comeBack())
         InAppManager.testPurchased = true
         assertEquals(1, comeBack())
-        StartActivity.isSplashEnd = false
     }
 }

@@ -73,7 +73,8 @@ class CommonMethodsTest {
         activity.finish()
         CommonMethods.internetDialog(activity)
         Thread.sleep(700)
-        waitFor { ShadowDialog.getShownDialogs().size.takeIf { it == 2 } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, ShadowDialog.getShownDialogs().size)
     }
 
     @Test
