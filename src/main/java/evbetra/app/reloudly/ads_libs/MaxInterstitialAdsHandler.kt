@@ -106,6 +106,7 @@ class MaxInterstitialAdsHandler private constructor(
     }
 
     companion object {
+        /** [targetClick] is taken for the callers' form; button clicks are counted by AdMobUtil. */
         fun getInstance(
             interstitialId: String,
             interstitialIdSplash: String,
