@@ -21,6 +21,8 @@ class SystemVol(private val context: Context) {
     private var followed: MediaController? = null
     private var updateListener: (() -> Unit)? = null
 
+    private val sessionsListener = MediaSessionManager.OnActiveSessionsChangedListener { onSessions(it) }
+
     private val callback = object : MediaController.Callback() {
         override fun onMetadataChanged(metadata: MediaMetadata?) = notifyUpdate()
         override fun onPlaybackStateChanged(state: PlaybackState?) = notifyUpdate()
@@ -33,10 +35,14 @@ class SystemVol(private val context: Context) {
         updateListener = listener
     }
 
-    /** Follows the active sessions, calling the update listener on every session or playback change. */
+    /**
+     * Follows the active sessions, calling the update listener on every session or playback change.
+     * Both the sound service and the notification listener call it: the listener is registered once.
+     */
     fun follow() {
         try {
-            sessionManager.addOnActiveSessionsChangedListener({ onSessions(it) }, listener, Handler(Looper.getMainLooper()))
+            sessionManager.removeOnActiveSessionsChangedListener(sessionsListener)
+            sessionManager.addOnActiveSessionsChangedListener(sessionsListener, listener, Handler(Looper.getMainLooper()))
             onSessions(sessionManager.getActiveSessions(listener))
         } catch (e: SecurityException) {
             Log.e("SystemVol", "no notification access", e)
