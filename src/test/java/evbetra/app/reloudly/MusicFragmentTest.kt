@@ -113,6 +113,15 @@ class MusicFragmentTest {
     }
 
     @Test
+    fun toggleWithAccessButNoTrackStaysUsable() {
+        setAccess(true)
+        val binding = home().music().binding
+        binding.togglePlay.performClick()
+        assertFalse(binding.togglePlay.isChecked)
+        assertTrue(binding.togglePlay.isEnabled)
+    }
+
+    @Test
     fun homePassesThePremiumState() {
         BaseActivity.inAppSubs = InAppManager(listOf("yearly"))
         try {

@@ -74,7 +74,7 @@ object AppLovinUtils {
     }
 
     fun tabChangeCount(context: Activity,callback: ((Boolean) -> Unit)? = null){
-        interstitialAdsHandler?.tabChangeCount(context,callback)
+        interstitialAdsHandler?.tabChangeCount(context,callback)?:callback?.invoke(false)
     }
 
     //NativeAd Section

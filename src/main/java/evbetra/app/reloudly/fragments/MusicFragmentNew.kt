@@ -95,8 +95,9 @@ class MusicFragmentNew : BaseFragment() {
 					.load(R.drawable.right_sound_bar_bg)
 					.into(binding.ivRight)
 			}
+	    } else {
+		    firebaseEvent("get_music_name_from_device_fail")
 	    }
-		firebaseEvent("get_music_name_from_device_fail")
     }
 
     fun isNotificationPermission(): Boolean {
@@ -146,11 +147,13 @@ class MusicFragmentNew : BaseFragment() {
 
         binding.togglePlay.setOnClickListener {
             // Taps are blocked until updateMusic enables the toggle again. Without notification
-            // access it is enabled again directly below.
+            // access or a known track it is enabled again directly below.
             binding.togglePlay.isEnabled = false
             binding.togglePlay.isClickable = false
             if (isNotificationPermission()) {
                 if (systemVol.getText(requireActivity()).isEmpty()) {
+                    binding.togglePlay.isEnabled = true
+                    binding.togglePlay.isClickable = true
                     binding.togglePlay.isChecked = false
                 }else {
                     // isChecked already holds the state after the tap, so only a tap that starts

@@ -82,7 +82,7 @@ class StartActivity : BaseActivity<ActivitySplashBinding>() {
 
             // isDelayDone becomes true 3000 ms after remote config returns, and both navigation
             // paths wait for this flag.
-            CoroutineScope(Dispatchers.IO).launch {
+            lifecycleScope.launch(Dispatchers.IO) {
                 delay(3000)
                 withContext(Dispatchers.Main) {
                     isDelayDone = true
