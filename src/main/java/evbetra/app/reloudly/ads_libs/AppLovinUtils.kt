@@ -25,7 +25,7 @@ import evbetra.app.speakerlouder90.R
 import evbetra.app.speakerlouder90.activities.BaseActivity
 
 object AppLovinUtils {
-    val adMobIds= AdLovinIDs()
+    val appLovinIds= AppLovinIDs()
     val nativeAdStyle = ApplovinNativeAdStyle()
     private var sharedPreferences: SharedPreferences? = null
 
@@ -47,7 +47,7 @@ object AppLovinUtils {
         AppLovinSdk.initializeSdk(context) { configuration ->
             onInitialized?.invoke()
         }
-        interstitialAdsHandler = MaxInterstitialAdsHandler.getInstance(adMobIds.interstitialId, adMobIds.interstitialIdSplash, targetClick, targetScreenCount, targetTabChangeCount)
+        interstitialAdsHandler = MaxInterstitialAdsHandler.getInstance(appLovinIds.interstitialId, appLovinIds.interstitialIdSplash, targetClick, targetScreenCount, targetTabChangeCount)
         sharedPreferences = context.getSharedPreferences("iap_app_rock", Context.MODE_PRIVATE)
         interstitialAdsHandler?.loadInterstitial(context as? Activity ?: return)
     }
@@ -89,7 +89,7 @@ object AppLovinUtils {
             return
         }
         adContainer.visibility = View.VISIBLE
-        val nativeAdLoader = MaxNativeAdLoader(adMobIds.nativeId, adContainer.context).apply {
+        val nativeAdLoader = MaxNativeAdLoader(appLovinIds.nativeId, adContainer.context).apply {
             setNativeAdListener(object : MaxNativeAdListener() {
                 override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {
                     if (isExitDialogAd == true) {
@@ -131,7 +131,7 @@ object AppLovinUtils {
             adContainer.visibility = View.GONE; return
         }
         adContainer.visibility = View.VISIBLE
-        val adView = MaxAdView(adMobIds.bannerId, adContainer.context).apply {
+        val adView = MaxAdView(appLovinIds.bannerId, adContainer.context).apply {
             setListener(object : MaxAdViewAdListener {
                 override fun onAdLoaded(ad: MaxAd) {
                     layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getPx(50))

@@ -1,6 +1,6 @@
 package evbetra.app.reloudly.ads_libs
 
-class  AdLovinIDs {
+class  AppLovinIDs {
     var appOpenId: String = ""
     var interstitialId: String = "YOUR_INTERSTITIAL_AD_UNIT_ID"
     var interstitialIdSplash: String = ""
