@@ -104,7 +104,7 @@ class StartActivity : BaseActivity<ActivitySplashBinding>() {
     }
 
     private fun permission(): Boolean {
-        return PermissionManager.isPermissions(this, Constants.Permissions.PERMISSIONS_CAMERA)
+        return PermissionManager.isPermissions(this, Constants.Permissions.PERMISSIONS_AUDIO)
     }
 
     /**

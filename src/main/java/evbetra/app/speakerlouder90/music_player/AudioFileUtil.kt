@@ -49,7 +49,7 @@ object AudioFileUtil {
     suspend fun refreshAudioList(context: Context) {
         // Without this permission the method returns before clearing, so the cache keeps whatever
         // it held before.
-        if (!PermissionManager.isPermissions(context, Constants.Permissions.PERMISSIONS_CAMERA)) {
+        if (!PermissionManager.isPermissions(context, Constants.Permissions.PERMISSIONS_AUDIO)) {
             return
         }
         audioList.clear()

@@ -6,7 +6,7 @@ import android.os.Build
 object Constants {
     object Permissions {
         /** What reading the device's audio files needs at the running API level. */
-        val PERMISSIONS_CAMERA: Array<String>
+        val PERMISSIONS_AUDIO: Array<String>
             get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arrayOf(Manifest.permission.READ_MEDIA_AUDIO)
             } else {
