@@ -125,9 +125,9 @@ object CommonMethods {
         val key = "is_subs_screen_time_out"
         if (sharedPrefManager.contain(key)) {
             var isOk = true
-            val _savedDate = sharedPrefManager.getString(key)
+            val savedDate = sharedPrefManager.getString(key)
             var currentCount = sharedPrefManager.getLong("currentCount", 1)
-            if (formattedDate == _savedDate) {
+            if (formattedDate == savedDate) {
                 currentCount += 1
                 sharedPrefManager.putLong("currentCount", currentCount)
                 if (currentCount > subsScreenCount) {
@@ -151,8 +151,7 @@ object CommonMethods {
         // 7.4.2".
         var version = "7.4.2"
         try {
-            val PACKAGE_NAME = context.packageName
-            val pinfo = context.packageManager.getPackageInfo(PACKAGE_NAME, 0)
+            val pinfo = context.packageManager.getPackageInfo(context.packageName, 0)
             version = pinfo.versionName
         } catch (_: PackageManager.NameNotFoundException) {
         }
@@ -163,10 +162,10 @@ object CommonMethods {
     }
 
     fun internetDialog(activity: Activity, callback: (() -> Unit)? = null) {
-        val inflate = LayoutInternetDialogBinding.inflate(activity.layoutInflater, null, false)
+        val binding = LayoutInternetDialogBinding.inflate(activity.layoutInflater, null, false)
 
         // Clearing the field after dismiss lets the next call start from an empty reference.
-        inflate.btnOk.setOnClickListener {
+        binding.btnOk.setOnClickListener {
             internetDialog?.dismiss()
             internetDialog = null
             callback?.invoke()
@@ -174,7 +173,7 @@ object CommonMethods {
 
         internetDialog = android.app.AlertDialog.Builder(activity)
             .setCancelable(false)
-            .setView(inflate.root)
+            .setView(binding.root)
             .create()
 
         internetDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -198,9 +197,9 @@ object CommonMethods {
      * without one clearing the other's field.
      */
     fun internetDialogs(activity: Activity, callback: (() -> Unit)? = null) {
-        val inflate = LayoutInternetDialogBinding.inflate(activity.layoutInflater, null, false)
+        val binding = LayoutInternetDialogBinding.inflate(activity.layoutInflater, null, false)
 
-        inflate.btnOk.setOnClickListener {
+        binding.btnOk.setOnClickListener {
             alertDialog2?.dismiss()
             alertDialog2 = null
             callback?.invoke()
@@ -208,7 +207,7 @@ object CommonMethods {
 
         alertDialog2 = android.app.AlertDialog.Builder(activity)
             .setCancelable(false)
-            .setView(inflate.root)
+            .setView(binding.root)
             .create()
 
         alertDialog2?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -308,13 +307,13 @@ object CommonMethods {
         log("rateUs")
         val uri =
             Uri.parse("https://play.google.com/store/apps/details?id=" + "evbetra.app.speakerlouder90")
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,
+        startActivity(context,
             Intent(Intent.ACTION_VIEW, uri)
         )
     }
 
     @JvmStatic
-    fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(
+    fun startActivity(
         context: Context,
         intent: Intent?
     ) {
@@ -350,7 +349,7 @@ object CommonMethods {
 
         // Check if an email app is installed before starting the activity
         if (intent.resolveActivity(context.packageManager) != null) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(
+            startActivity(
                 context,
                 intent
             )
