@@ -114,7 +114,7 @@ class StartActivity : BaseActivity<ActivitySplashBinding>() {
     private fun gotoNext(isOnBoarding: Boolean, screenToNavigate: Class<out BaseActivity<*>>) {
 
         val isSubsVisibilityEnable = firebaseRemoteConfig.getBoolean("subs_screen")
-        val subsScreenVisibilityEnable = firebaseRemoteConfig.getLong("subs_screen_visibility_count")
+        val subsScreenVisibilityCount = firebaseRemoteConfig.getLong("subs_screen_visibility_count")
 
         SubsActivity.purchaseModel = inAppSubs?.allProductList
         SubsActivity.selectedSubs = firebaseRemoteConfig.getString("selected_subs")
@@ -125,7 +125,7 @@ class StartActivity : BaseActivity<ActivitySplashBinding>() {
             startActivity(Intent(this, VideoActivity::class.java))
         } else {
             if (isSubsVisibilityEnable) {
-                if (CommonMethods.getSubsScreenPeriod(sharedPrefManager, subsScreenVisibilityEnable)) {
+                if (CommonMethods.getSubsScreenPeriod(sharedPrefManager, subsScreenVisibilityCount)) {
                     startActivity(
                         Intent(this, SubsActivity::class.java).putExtra(
                             "from_splash",
