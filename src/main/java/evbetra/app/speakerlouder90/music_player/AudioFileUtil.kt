@@ -28,20 +28,20 @@ object AudioFileUtil {
             // Callers get copies, so changing isSelected on them leaves the cached items
             // unchanged.
             audioList.toMutableList().map {
-                it?.copy(isSelected = false)?.let { it1 -> temp.add(it1) }
+                temp.add(it.copy(isSelected = false))
             }
             temp
         }
 
     // Clears the selection on the cached songs and returns the shared cache itself.
-    suspend fun getAudioListz(context: Context, refresh: Boolean = false) =
+    suspend fun getSharedAudioList(context: Context, refresh: Boolean = false) =
         withContext(Dispatchers.IO) {
             if (refresh || audioList.isEmpty()) {
                 refreshAudioList(context)
             }
             // This mutates the cached items, so every holder of the returned list sees the cleared
             // selection.
-            audioList.map { it?.isSelected = false }
+            audioList.map { it.isSelected = false }
             audioList
         }
 

@@ -62,11 +62,11 @@ class AudioFileUtilTest {
         assertEquals(listOf(3L, 4L), copies.map { it.id })
         assertEquals(1, refreshes)
 
-        val cache = AudioFileUtil.getAudioListz(app)
+        val cache = AudioFileUtil.getSharedAudioList(app)
         cache[0].isSelected = true
         assertFalse(AudioFileUtil.getAudioList(app)[0].isSelected)
         assertTrue(cache[0].isSelected)
-        assertSame(cache, AudioFileUtil.getAudioListz(app))
+        assertSame(cache, AudioFileUtil.getSharedAudioList(app))
         assertFalse(cache[0].isSelected)
         assertEquals(1, refreshes)
 
